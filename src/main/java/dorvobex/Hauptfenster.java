@@ -354,7 +354,7 @@ public class Hauptfenster extends JFrame
                 write.println("beim Starten auf Update ueberpruefen  : ja");
                 write.println("# EDIT AT YOUR OWN RISK!!! #");
                 write.close();
-                jTextFieldStatus.setText("Datei \"user.cfg\" kann nicht gefunden werden. Wurde neu erstellt!");
+                jTextFieldStatus.setText("Datei \"bbzap.cfg\" kann nicht gefunden werden. Wurde neu erstellt!");
             } // try
             catch( IOException e )
             {}
@@ -373,7 +373,8 @@ public class Hauptfenster extends JFrame
                 int oneChar;
                 while ((oneChar=is.read()) != -1) { inhalt=inhalt+(char)(oneChar); }
 
-                if (!jTextField1.getText().equals(inhalt.trim())) jTextFieldStatus.setText("Du hast NICHT die aktuelle Version!!!");
+                if (inhalt.trim().equals("0.8i")) return;
+                jTextFieldStatus.setText("Du hast NICHT die aktuelle Version!!!");
 
                 updateInfoDialog frame = new updateInfoDialog();
                 frame.setSize(230,120);
@@ -456,6 +457,7 @@ public class Hauptfenster extends JFrame
         }
         jList1.setListData(senderliste);
 
+        jComboBoxStunde.removeAllItems(); jComboBoxMinute.removeAllItems(); jComboBoxSender.removeAllItems();
         // Adds 0-23 and 0-59 as text, which the toggle handler reads back with Integer.parseInt.
         for (i=0; i<24; i++) jComboBoxStunde.addItem(i+"");
         for (i=0; i<60; i++) jComboBoxMinute.addItem(i+"");
@@ -519,7 +521,7 @@ public class Hauptfenster extends JFrame
             InputStream is = urlC.getInputStream();
             is.read();
 
-            jTextFieldStatus.setText("zap: "+senderliste[jList1.getSelectedIndex()]);
+            jTextFieldStatus.setText("dBox ausgeschaltet");
         }
         catch( IOException ioe ) {
         // IOException
