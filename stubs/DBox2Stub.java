@@ -41,7 +41,7 @@ public class DBox2Stub {
             if (!"command=shutdown".equals(ex.getRequestURI().getQuery())) { antworte(ex, 400, "unbekanntes Kommando"); return; }
             System.out.println("dBox2 wird ausgeschaltet");
             antworte(ex, 200, "ok");
-            new Thread(() -> server.stop(0)).start();
+            new Thread(() -> ex.getHttpContext().getServer().stop(0)).start();
         });
         server.start();
         System.out.println("dBox2-Stand-in auf 127.0.0.1:7575, " + sender.size() + " Sender");
