@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -23,7 +24,7 @@ public class WebServerStub {
         server.createContext("/dbox2/version.txt", ex -> antworte(ex, Files.readAllLines(Paths.get(versionDatei)).get(0) + "\n"));
         server.createContext("/dbox2/send.php3", ex -> {
             String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
-            String nachricht = form.substring(form.indexOf("nachricht=") + "nachricht=".length());
+            String nachricht = URLDecoder.decode(form.substring(form.indexOf("nachricht=") + "nachricht=".length()), StandardCharsets.ISO_8859_1);
             Files.write(Paths.get("kommentare.txt"), (nachricht + "\n").getBytes(StandardCharsets.ISO_8859_1), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
             System.out.println(nachricht);
             antworte(ex, "Danke! Dein Kommentar ist angekommen: " + nachricht.split("\n").length + " Zeilen, " + nachricht.length() + " Zeichen.\n");

@@ -27,6 +27,7 @@ import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -409,17 +410,18 @@ public class Hauptfenster extends JFrame
 
             URLConnection urlC = url.openConnection();
             InputStream is = urlC.getInputStream();
-            String inhalt="";
+            String inhalt="", zeile;
 
             InputStreamReader iis = new InputStreamReader(is);
             BufferedReader bis = new BufferedReader(iis);
-            // Reading only stops once "</html>" appears after the first character of the collected
-            // text, so the reply must contain it.
-            while (inhalt.indexOf("</html>")<1) { inhalt=inhalt+String.valueOf(bis.readLine())+"\n"; }
+            // Reading stops once "</html>" appears after the first character of the collected text,
+            // or when the reply ends.
+            while (inhalt.indexOf("</html>")<1 && (zeile=bis.readLine())!=null) { inhalt=inhalt+zeile+"\n"; }
             quelle = inhalt+"\n";
         }
         catch( IOException ioe ) {
             jTextFieldStatus.setText("Falsche URL:"+ioe);
+            return;
         }
         System.out.println(quelle);
 
@@ -494,6 +496,7 @@ public class Hauptfenster extends JFrame
      */
     void jList1_mouseReleased(MouseEvent e)
     {
+        if (jList1.getSelectedIndex()<0) return;
         try {
             // The list index is used as the senderdaten index, which matches because both arrays
             // are filled in the same loop.
@@ -503,6 +506,7 @@ public class Hauptfenster extends JFrame
             InputStream is = urlC.getInputStream();
             // getInputStream sends the request. Reading one byte waits until the reply starts.
             is.read();
+            is.close();
 
             jTextFieldStatus.setText("zap: "+senderliste[jList1.getSelectedIndex()]);
         }
@@ -520,6 +524,7 @@ public class Hauptfenster extends JFrame
             URLConnection urlC = url.openConnection();
             InputStream is = urlC.getInputStream();
             is.read();
+            is.close();
 
             jTextFieldStatus.setText("dBox ausgeschaltet");
         }
@@ -572,6 +577,7 @@ public class Hauptfenster extends JFrame
                 jComboBoxStunde.setEnabled(true);
                 jComboBoxMinute.setEnabled(true);
                 jComboBoxSender.setEnabled(true);
+                jButtonSenderAktualisieren.setEnabled(true);
                 // A cancelled java.util.Timer cannot schedule again, so a fresh one replaces it
                 // for the next run.
                 umschalten.cancel();
@@ -628,6 +634,7 @@ public class Hauptfenster extends JFrame
                 URLConnection urlC = url.openConnection();
                 InputStream is = urlC.getInputStream();
                 is.read();
+                is.close();
 
                 this.hauptfenster.jTextFieldStatus.setText("zap: "+this.hauptfenster.senderliste[this.hauptfenster.jComboBoxSender.getSelectedIndex()]);
                 // Stops the repetition started by scheduleAtFixedRate. It is reached only when the
@@ -679,7 +686,7 @@ public class Hauptfenster extends JFrame
             jTextFieldStatus.setText("Einstellungen gespeichert");
         }
         catch( IOException ioe )
-        { }
+        { jTextFieldStatus.setText("Einstellungen nicht gespeichert: "+ioe); }
     }
 
     void jMenuHilfeUpdate_actionPerformed(ActionEvent e)
@@ -713,7 +720,7 @@ public class Hauptfenster extends JFrame
             // writeBytes keeps only the low eight bits of each char, so characters beyond Latin-1
             // are altered.
             dos.writeBytes("nachricht=#################################################################################\n");
-            dos.writeBytes("bbZap-Version                    :v0.7i\n");
+            dos.writeBytes("bbZap-Version                    :v0.8i\n");
             dos.writeBytes("Uhrzeit                          :"+jetzt.getTime().toString()+"\n");
             dos.writeBytes("Host                             :"+InetAddress.getLocalHost()+"\n");
             dos.writeBytes("OS                               :"+System.getProperty("os.name")+"\n");
@@ -729,7 +736,8 @@ public class Hauptfenster extends JFrame
             dos.writeBytes("User home directory              :"+System.getProperty("user.home")+"\n");
             dos.writeBytes("User account name                :"+System.getProperty("user.name")+"\n");
             dos.writeBytes("#################################################################################\n");
-            dos.writeBytes("NACHRICHT\n\n"+jTextArea1.getText()+"\n");
+            // The typed text is form-encoded, so "&" and "+" arrive as typed.
+            dos.writeBytes("NACHRICHT\n\n"+URLEncoder.encode(jTextArea1.getText(),"ISO-8859-1")+"\n");
             // Reading the reply completes the POST, since the output stream is written first.
             InputStream is = urlC.getInputStream();
             String inhalt="";

@@ -79,7 +79,8 @@ public class UpdateDialog extends JDialog {
             }
         });
         jLabel5.setFont(new java.awt.Font("Dialog", 1, 12));
-        // Starts empty and gets the comparison result only after a successful fetch.
+        // Starts empty and gets the comparison result after a successful fetch, or the error after a
+        // failed one.
         jLabel5.setBounds(new Rectangle(5, 134, 336, 17));
         getContentPane().add(panel1);
         panel1.add(jLabel1, null);
@@ -116,6 +117,7 @@ public class UpdateDialog extends JDialog {
          // Each byte is cast to one char, so the text is the file's raw bytes, one char per byte.
          while ((oneChar = is.read()) != -1) 
               inhalt +=(char)oneChar;
+         is.close();
          // The field shows the file as read, trailing newline included. The check below trims only
          // the remote text, so a file holding "0.8i\n" still counts as current.
          jTextField2.setText(inhalt);
@@ -129,7 +131,7 @@ public class UpdateDialog extends JDialog {
          jButton1.setEnabled(false);
       }
    } catch (IOException ioe) 
-        { System.err.println("Keine Verbindung zum Internet: " + ioe); }
+        { System.err.println("Keine Verbindung zum Internet: " + ioe); jLabel5.setText("Keine Verbindung zum Internet"); }
   
 }
 }

@@ -2,10 +2,12 @@ package dorvobex;
 
 import static org.junit.Assert.*;
 
+import com.sun.net.httpserver.HttpServer;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,6 +52,26 @@ public class SenderTest {
         assertEquals(6, h.jComboBoxSender.getItemCount());
     }
 
+    @Test(timeout = 20000)
+    public void senderlisteOhneHtmlEndeUndOhneBox() throws Exception {
+        DBox2Stub.server.stop(0);
+        HttpServer ohneEnde = HttpServer.create(new InetSocketAddress("127.0.0.1", 7575), 0);
+        ohneEnde.createContext("/", ex -> {
+            byte[] seite = "<html>\n<table>\n<tr><td><a href=\"/cgi-bin/switchService?service=2b660011ef4c\">ZDF</a></td></tr>\n</table>\n".getBytes();
+            ex.sendResponseHeaders(200, seite.length);
+            ex.getResponseBody().write(seite);
+            ex.close();
+        });
+        ohneEnde.start();
+        h.jButtonSenderAktualisieren.doClick(); // not on the event thread, so a hang ends at the timeout
+        ohneEnde.stop(0);
+        assertEquals("1 Sender", h.jTextFieldSenderAnzahl.getText());
+
+        Gui.edt(() -> h.jButtonSenderAktualisieren.doClick()); // no box answers now
+        assertTrue(h.jTextFieldStatus.getText(), h.jTextFieldStatus.getText().startsWith("Falsche URL:"));
+        assertEquals(1, h.jList1.getModel().getSize());
+    }
+
     @Test
     public void zapPerMausklick() throws Exception {
         Rectangle zeile = h.jList1.getCellBounds(2, 2);
@@ -67,6 +89,7 @@ public class SenderTest {
         Gui.edt(() -> h.jToggleButton1.doClick()); // heute 0:00 is not later than now
         assertEquals("Umschaltzeit muss später als jetzt sein", h.jTextFieldStatus.getText());
         assertFalse(h.jToggleButton1.isSelected());
+        assertTrue(h.jButtonSenderAktualisieren.isEnabled());
 
         Gui.edt(() -> {
             h.jComboBoxTag.setSelectedItem("morgen");

@@ -82,6 +82,7 @@ public class UpdateTest {
         h.jTextArea1.setText("Tolles Programm");
         Gui.edt(() -> h.jButton2.doClick());
         String angekommen = new String(Files.readAllBytes(Paths.get("kommentare.txt")), ISO_8859_1);
+        assertTrue(angekommen, angekommen.contains("bbZap-Version                    :v0.8i\n"));
         assertTrue(angekommen, angekommen.contains("OS                               :" + System.getProperty("os.name") + "\n"));
         assertTrue(angekommen, angekommen.endsWith("NACHRICHT\n\nTolles Programm\n\n"));
         assertEquals("Danke! Dein Kommentar ist angekommen: 20 Zeilen, " + (angekommen.length() - 1) + " Zeichen.\n", h.jTextArea1.getText());
