@@ -4,6 +4,7 @@ import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -50,6 +51,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
+import javax.swing.ListSelectionModel;
 import javax.swing.border.Border;
 import javax.swing.border.EtchedBorder;
 
@@ -157,15 +159,15 @@ public class Hauptfenster extends JFrame
         jTextFieldStatus.setText("Programm gestartet");
         jTextFieldStatus.setEditable(false);
         // Monospaced so the padded numbers in senderliste line up.
-        jList1.setFont(new java.awt.Font("Monospaced", 0, 12));
-        // 0 is ListSelectionModel.SINGLE_SELECTION, so one index maps to one service.
-        jList1.setSelectionMode(0);
+        jList1.setFont(new Font("Monospaced", Font.PLAIN, 12));
+        // One selected row maps to one service.
+        jList1.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         jList1.addMouseListener(new Hauptfenster_jList1_mouseAdapter(this));
         jPanelTimer.setBackground(Color.gray);
         jPanelTimer.setBorder(border1);
         // A null layout, so the setBounds calls on the timer widgets decide their placement.
         jPanelTimer.setLayout(null);
-        jLabel3.setFont(new java.awt.Font("Dialog", 3, 12));
+        jLabel3.setFont(new Font("Dialog", Font.BOLD | Font.ITALIC, 12));
         jLabel3.setText("Timer");
         jLabel3.setBounds(new Rectangle(10, 11, 51, 17));
         jLabel4.setText("Wann?");
@@ -185,7 +187,7 @@ public class Hauptfenster extends JFrame
         jToggleButton1.setBounds(new Rectangle(263, 9, 115, 25));
         jToggleButton1.addActionListener(new Hauptfenster_jToggleButton1_actionAdapter(this));
         jLabelLogo.setBorder(BorderFactory.createLoweredBevelBorder());
-        jLabel1.setFont(new java.awt.Font("Dialog", 3, 24));
+        jLabel1.setFont(new Font("Dialog", Font.BOLD | Font.ITALIC, 24));
         jLabel1.setText("V0.8i");
         jPanelEinstellungen.setLayout(gridBagLayout3);
         jPanelSender.setLayout(gridBagLayout2);
@@ -223,10 +225,10 @@ public class Hauptfenster extends JFrame
                 jButton2_actionPerformed(e);
             }
         });
-        jLabel8.setFont(new java.awt.Font("Dialog", 1, 12));
+        jLabel8.setFont(new Font("Dialog", Font.BOLD, 12));
         jLabel8.setText("Bitte stelle vorm Abschicken eine Internetverbindung her!");
         jButton3.setBackground(Color.yellow);
-        jButton3.setFont(new java.awt.Font("Dialog", 3, 12));
+        jButton3.setFont(new Font("Dialog", Font.BOLD | Font.ITALIC, 12));
         jButton3.setText("dBox ausschalten!");
         jButton3.addActionListener(new ActionListener()
         {
@@ -235,7 +237,7 @@ public class Hauptfenster extends JFrame
                 jButton3_actionPerformed(e);
             }
         });
-        jLabel9.setFont(new java.awt.Font("Dialog", 2, 10));
+        jLabel9.setFont(new Font("Dialog", Font.ITALIC, 10));
         jLabel9.setText("(c) 2001 by Beispielautor");
         jCheckBox2.setText("Beim Start auf Updatemöglichkeit prüfen");
         contentPane.add(jLabelLogo,         new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
@@ -252,9 +254,8 @@ public class Hauptfenster extends JFrame
             ,GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 0), 31, 0));
         jPanelEinstellungen.add(jButton1,    new GridBagConstraints(0, 4, 3, 1, 1.0, 0.0
             ,GridBagConstraints.SOUTH, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 5), 668, 0));
-        // Gridwidth 0 is GridBagConstraints.RELATIVE. With weighty 1.0 the strut takes the spare
-        // height, pushing the save button to the bottom.
-        jPanelEinstellungen.add(component1,                new GridBagConstraints(1, 3, 0, 1, 1.0, 1.0
+        // With weighty 1.0 the strut takes the spare height, pushing the save button to the bottom.
+        jPanelEinstellungen.add(component1,                new GridBagConstraints(1, 3, GridBagConstraints.REMAINDER, 1, 1.0, 1.0
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         jPanelEinstellungen.add(jCheckBox2,
             new GridBagConstraints(1, 2, 2, 1, 1.0, 0.0

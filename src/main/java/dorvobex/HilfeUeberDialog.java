@@ -1,5 +1,6 @@
 package dorvobex;
 
+import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -35,13 +36,13 @@ public class HilfeUeberDialog extends JDialog {
 
     void jbInit() throws Exception {
         panel1.setLayout(null);
-        jLabel1.setFont(new java.awt.Font("Dialog", 3, 24));
+        jLabel1.setFont(new Font("Dialog", Font.BOLD | Font.ITALIC, 24));
         jLabel1.setText("bbZap");
         jLabel1.setBounds(new Rectangle(55, 20, 100, 33));
-        jLabel2.setFont(new java.awt.Font("Dialog", 3, 24));
+        jLabel2.setFont(new Font("Dialog", Font.BOLD | Font.ITALIC, 24));
         jLabel2.setText("V0.8i");
         jLabel2.setBounds(new Rectangle(62, 60, 80, 33));
-        jLabel3.setFont(new java.awt.Font("Dialog", 2, 10));
+        jLabel3.setFont(new Font("Dialog", Font.ITALIC, 10));
         jLabel3.setText("(c) 2001 by Beispielautor");
         jLabel3.setBounds(new Rectangle(40, 115, 130, 17));
         jButton1.setText("OK");

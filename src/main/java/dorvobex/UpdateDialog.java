@@ -1,5 +1,6 @@
 package dorvobex;
 
+import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -46,10 +47,10 @@ public class UpdateDialog extends JDialog {
 
     void jbInit() throws Exception {
         panel1.setLayout(null);
-        jLabel1.setFont(new java.awt.Font("Dialog", 1, 12));
+        jLabel1.setFont(new Font("Dialog", Font.BOLD, 12));
         jLabel1.setText("Es muss eine Verbindung zum Internet bestehen,");
         jLabel1.setBounds(new Rectangle(5, 12, 348, 17));
-        jLabel2.setFont(new java.awt.Font("Dialog", 1, 12));
+        jLabel2.setFont(new Font("Dialog", Font.BOLD, 12));
         jLabel2.setText("um diese Funktion auszuf\u00fchren.");
         jLabel2.setBounds(new Rectangle(5, 32, 241, 17));
         jLabel3.setText("Diese Programmversion:");
@@ -78,7 +79,7 @@ public class UpdateDialog extends JDialog {
                 jButton2_actionPerformed(e);
             }
         });
-        jLabel5.setFont(new java.awt.Font("Dialog", 1, 12));
+        jLabel5.setFont(new Font("Dialog", Font.BOLD, 12));
         // Starts empty and gets the comparison result after a successful fetch, or the error after a
         // failed one.
         jLabel5.setBounds(new Rectangle(5, 134, 336, 17));
