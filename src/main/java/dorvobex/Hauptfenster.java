@@ -449,11 +449,11 @@ public class Hauptfenster extends JFrame
             senderliste[i]=quelle.substring(48+senderdaten[i].length()+2,quelle.indexOf("</a></td>")).toLowerCase();
             // Keeps a-z, 0-9, space, . , - + and ä ö ü ß. Every other character is dropped, not
             // replaced.
-            buffer=""; for (j=0; j<senderliste[i].length(); j++) if ((senderliste[i].charAt(j)>='a'&&senderliste[i].charAt(j)<='z')||(senderliste[i].charAt(j)>='0'&&senderliste[i].charAt(j)<='9')||senderliste[i].charAt(j)==' '||senderliste[i].charAt(j)=='.'||senderliste[i].charAt(j)==','||senderliste[i].charAt(j)=='-'||senderliste[i].charAt(j)=='+'||senderliste[i].charAt(j)=='ä'||senderliste[i].charAt(j)=='ö'||senderliste[i].charAt(j)=='ü'||senderliste[i].charAt(j)=='ß') buffer=buffer+String.valueOf(senderliste[i].charAt(j));
+            buffer=""; for (j=0; j<senderliste[i].length(); j++) if ((senderliste[i].charAt(j)>='a'&&senderliste[i].charAt(j)<='z')||(senderliste[i].charAt(j)>='0'&&senderliste[i].charAt(j)<='9')||senderliste[i].charAt(j)==' '||senderliste[i].charAt(j)=='.'||senderliste[i].charAt(j)==','||senderliste[i].charAt(j)=='-'||senderliste[i].charAt(j)=='+'||senderliste[i].charAt(j)=='ä'||senderliste[i].charAt(j)=='ö'||senderliste[i].charAt(j)=='ü'||senderliste[i].charAt(j)=='ß') buffer=buffer+senderliste[i].charAt(j);
             // Pads the running number to six columns so names line up in the monospaced list. For
             // example, 12 becomes "12" plus 4 spaces. Java's toUpperCase turns ß into "SS". A
             // number with more than six digits would throw.
-            senderliste[i]=(i+1)+"      ".substring(String.valueOf((i+1)+"").length())+buffer.toUpperCase();
+            senderliste[i]=(i+1)+"      ".substring(String.valueOf(i+1).length())+buffer.toUpperCase();
             // Drops the row just read so the fixed offsets above apply to the next row. Index i
             // therefore matches in senderliste and senderdaten.
             quelle=quelle.substring(quelle.indexOf("\n")+1);
