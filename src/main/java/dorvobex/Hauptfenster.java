@@ -367,7 +367,6 @@ public class Hauptfenster extends JFrame
             try {
                 URL url = new URL( "http://updates.example/dbox2/version.txt" );
                 URLConnection urlC = url.openConnection();
-                urlC = url.openConnection();
                 urlC.setDoOutput( true );
 
                 InputStream is = urlC.getInputStream();
@@ -714,7 +713,6 @@ public class Hauptfenster extends JFrame
         try {
             URL url = new URL( "http://updates.example/dbox2/send.php3" );
             URLConnection urlC = url.openConnection();
-            urlC = url.openConnection();
             urlC.setDoOutput( true );
             DataOutputStream dos = new DataOutputStream( urlC.getOutputStream() );
             Calendar jetzt = Calendar.getInstance();

@@ -107,7 +107,6 @@ public class UpdateDialog extends JDialog {
       URLConnection urlC = url.openConnection();
       {
          // Eingabestream besorgen, um Leseaktion zu starten
-         urlC = url.openConnection();
          urlC.setDoOutput(true);
          InputStream is  = urlC.getInputStream();
 
